@@ -1,0 +1,6 @@
+package com.ralveno.sunshineuser.model;
+
+public class DrugsCategory {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,5 @@
+package com.ralveno.sunshineuser.model.search;
+
+public interface ISearchItem {
+    public int getItemType();
+}

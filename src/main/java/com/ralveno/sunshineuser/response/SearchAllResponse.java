@@ -1,0 +1,13 @@
+package com.ralveno.sunshineuser.response;
+
+import com.ralveno.sunshineuser.model.SearchAllBean;
+import com.soldaren.commons.data.BasicResponse;
+
+import java.util.List;
+
+public class SearchAllResponse extends BasicResponse {
+    public int code = -1;
+    public String msg;
+    public int totalPage;
+    public List<SearchAllBean> result;
+}
