@@ -116,9 +116,9 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
                 dialog.setTitle("升级提示")
                         .setMessage(updateResponse.msg);
                 final UpdateResult result = updateResponse.result;
-                // For a mandatory update the second button closes this activity. Otherwise it only
+                // For a forced update (2) the second button closes this activity. Otherwise it only
                 // dismisses the dialog.
-                if(1 == result.mustUpdate){
+                if(2 == result.mustUpdate){
                     dialog.setPositiveButton("升级", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

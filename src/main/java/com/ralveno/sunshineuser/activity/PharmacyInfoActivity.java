@@ -91,7 +91,7 @@ public class PharmacyInfoActivity extends BaseActivity {
 					    pharmacyAddress.setText(getString(R.string.pharmacyAddress, pharmacy.address));
 					    pharmacyPerson.setText(getString(R.string.pharmacyPerson, pharmacy.legalRepresentative));
 					    pharmacyValidityDate.setText(getString(R.string.pharmacyValidityDate, pharmacy.ValidityDate));
-					    pharmacyNo.setText(getString(R.string.pharmacyName, pharmacy.supplyCertificate));
+					    pharmacyNo.setText(getString(R.string.pharmacyNo, pharmacy.supplyCertificate));
                     } else {
                     	basicInfoLayout.setVisibility(View.GONE);
                     }

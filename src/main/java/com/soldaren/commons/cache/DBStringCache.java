@@ -74,6 +74,9 @@ public class DBStringCache {
 	public boolean cacheIsAvailableForRequest(BasicRequest request,
 			int availableScope) {
 		String url = request.obtainUrlAddr();
+		// A static request is keyed as its put and get key it (no sign, no t).
+		if (request instanceof StaticURLRequest)
+			url = ((StaticURLRequest) request).obtainUrlAddr4Cache();
 		HashMap<String, String> _temp = request.obtainPostData();
 		return cacheIsAvailable(url, _temp, availableScope);
 	}

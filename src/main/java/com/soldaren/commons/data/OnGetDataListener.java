@@ -1,0 +1,7 @@
+package com.soldaren.commons.data;
+
+/**
+ * Listener a FreeRequest carries; DataServer.getData hands it on to the FreeResponse.
+ */
+public interface OnGetDataListener {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK (not served, cannot run on a JVM): makes MapStatusUpdates.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLngBounds;
+
+public class MapStatusUpdateFactory {
+	public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
+		return new MapStatusUpdate(bounds);
+	}
+}
