@@ -1,8 +1,6 @@
 package com.soldaren.commons.net;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,30 +9,23 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 /**
  * HTTP over HttpURLConnection (so the JVM's proxy settings apply). GET puts the params in the
  * query, POST sends them form-encoded (UTF-8). A status other than 2xx throws LFHttpException.
- * With cookieCacheEnabled, cookies are kept in memory and sent back; with cookiePersistent they are
- * also saved in the preferences file "lf_cookies" and read back on first use.
+ * With cookieCacheEnabled, cookies are kept for the process and sent back; none of the app's
+ * requests asks for them, nor for gzip.
  */
 public class LFHttpBuilder {
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 20000;
-    private static final String COOKIE_PREFER = "lf_cookies";
-    private static final String COOKIE_KEY = "cookies";
-    private static CookieManager sCookieManager;
-    private static boolean sCookiesLoaded;
+    private static final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     public static String getUrl(Context context, String url, HashMap<String, String> headers,
                                 HashMap<String, String> params, boolean gzip,
@@ -43,19 +34,17 @@ public class LFHttpBuilder {
         if (query.length() > 0) {
             url = url + (url.contains("?") ? "&" : "?") + query;
         }
-        return request(context, "GET", url, headers, null, gzip, cookieCacheEnabled, cookiePersistent);
+        return request("GET", url, headers, null, cookieCacheEnabled);
     }
 
     public static String postUrl(Context context, String url, HashMap<String, String> headers,
                                  HashMap<String, String> params, boolean gzip,
                                  boolean cookieCacheEnabled, boolean cookiePersistent) throws IOException {
-        return request(context, "POST", url, headers, encodeParams(params), gzip,
-                cookieCacheEnabled, cookiePersistent);
+        return request("POST", url, headers, encodeParams(params), cookieCacheEnabled);
     }
 
-    private static String request(Context context, String method, String url,
-                                  HashMap<String, String> headers, String body, boolean gzip,
-                                  boolean cookieCacheEnabled, boolean cookiePersistent) throws IOException {
+    private static String request(String method, String url, HashMap<String, String> headers,
+                                  String body, boolean cookieCacheEnabled) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setRequestMethod(method);
@@ -67,13 +56,8 @@ public class LFHttpBuilder {
                     conn.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            if (gzip) {
-                conn.setRequestProperty("Accept-Encoding", "gzip");
-            }
-            URI uri = toUri(conn.getURL());
-            CookieManager cookieManager = cookieCacheEnabled ? cookieManager(context, cookiePersistent) : null;
-            if (cookieManager != null && uri != null) {
-                for (Map.Entry<String, List<String>> entry : cookieManager.get(uri,
+            if (cookieCacheEnabled) {
+                for (Map.Entry<String, List<String>> entry : COOKIES.get(java.net.URI.create(url),
                         conn.getRequestProperties()).entrySet()) {
                     for (String value : entry.getValue()) {
                         conn.addRequestProperty(entry.getKey(), value);
@@ -90,20 +74,13 @@ public class LFHttpBuilder {
                 out.close();
             }
             int code = conn.getResponseCode();
-            if (cookieManager != null && uri != null) {
-                cookieManager.put(uri, conn.getHeaderFields());
-                if (cookiePersistent) {
-                    saveCookies(context, cookieManager);
-                }
+            if (cookieCacheEnabled) {
+                COOKIES.put(java.net.URI.create(url), conn.getHeaderFields());
             }
             if (code / 100 != 2) {
                 throw new LFHttpException(code, conn.getResponseMessage());
             }
-            InputStream in = conn.getInputStream();
-            if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
-                in = new GZIPInputStream(in);
-            }
-            return readString(in);
+            return readString(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
@@ -137,55 +114,5 @@ public class LFHttpBuilder {
         } finally {
             in.close();
         }
-    }
-
-    private static URI toUri(URL url) {
-        try {
-            return url.toURI();
-        } catch (URISyntaxException e) {
-            return null;
-        }
-    }
-
-    private static synchronized CookieManager cookieManager(Context context, boolean persistent) {
-        if (sCookieManager == null) {
-            sCookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-        }
-        if (persistent && !sCookiesLoaded) {
-            sCookiesLoaded = true;
-            String saved = prefs(context).getString(COOKIE_KEY, "");
-            for (String line : saved.split("\n")) {
-                if (TextUtils.isEmpty(line))
-                    continue;
-                try {
-                    for (HttpCookie cookie : HttpCookie.parse("Set-Cookie: " + line)) {
-                        sCookieManager.getCookieStore().add(null, cookie);
-                    }
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return sCookieManager;
-    }
-
-    /**
-     * Writes every stored cookie as "name=value; Domain=d; Path=p", one a line.
-     */
-    private static synchronized void saveCookies(Context context, CookieManager cookieManager) {
-        StringBuilder sb = new StringBuilder();
-        for (HttpCookie cookie : cookieManager.getCookieStore().getCookies()) {
-            sb.append(cookie.getName()).append('=').append(cookie.getValue());
-            if (cookie.getDomain() != null)
-                sb.append("; Domain=").append(cookie.getDomain());
-            if (cookie.getPath() != null)
-                sb.append("; Path=").append(cookie.getPath());
-            sb.append('\n');
-        }
-        prefs(context).edit().putString(COOKIE_KEY, sb.toString()).apply();
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(COOKIE_PREFER, Context.MODE_PRIVATE);
     }
 }
