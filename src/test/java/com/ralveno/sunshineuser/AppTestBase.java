@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * `method`; the server records every request's fields.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestDDApplication.class)
+@Config(application = FreshDDApplication.class)
 public abstract class AppTestBase {
     /** Fields of each request the server got, in order; "_http" holds "GET" or "POST". */
     protected final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
