@@ -74,7 +74,7 @@ public class DBStringCache {
 	public boolean cacheIsAvailableForRequest(BasicRequest request,
 			int availableScope) {
 		String url = request.obtainUrlAddr();
-		// A static request is keyed as its put and get key it (no sign, no t).
+		// A static request is keyed by obtainUrlAddr4Cache(), as its put and get are (no sign, no t).
 		if (request instanceof StaticURLRequest)
 			url = ((StaticURLRequest) request).obtainUrlAddr4Cache();
 		HashMap<String, String> _temp = request.obtainPostData();
