@@ -1,11 +1,15 @@
 #!/usr/bin/env python3
-# Stand-in for the app's server (UrlSwitch.URL_USER, ".../user/rest.htm"), which can't be had.
-# Python 3, standard library only. It is reached through the JVM's HTTP proxy setting
-# (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT): the app keeps its URLs and this server gets
-# request lines with absolute URIs, routed by path. Every reply is computed from the request's
-# fields over pharmacy_data.json. Paths under /img/ answer with a small generated PNG.
-# Usage: python3 pharmacy_server.py [PORT]   (default 8765; 0 = any free port)
-import json, math, os, struct, sys, zlib
+# Stand-in for the app's server (UrlSwitch.URL_USER, "https://.../user/rest.htm"), which can't be had.
+# Python 3, standard library only. It is reached through the JVM's proxy settings, so the app keeps its
+# URLs: HTTPS through -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT, where the JVM asks
+# "CONNECT host:443"; this server answers 200 and speaks TLS inside the tunnel with the certificate
+# given (start.sh makes one for www.pharmacy-portal.example; the JVM trusts it through its trust store),
+# then serves the tunnel's requests (origin-form paths). Plain HTTP (the data's image URLs) comes
+# through -Dhttp.proxyHost/-Dhttp.proxyPort with absolute URIs. Requests are routed by path; every
+# reply is computed from the request's fields over pharmacy_data.json. Paths under /img/ answer with
+# a small generated PNG. Each request line (the CONNECT, then those in the tunnel) goes to stderr.
+# Usage: python3 pharmacy_server.py [PORT [CERT KEY]]   (default 8765; 0 = any free port; PEM files)
+import json, math, os, ssl, struct, sys, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -237,6 +241,22 @@ class Handler(BaseHTTPRequestHandler):
         else:
             self.reply(404, "text/plain;charset=utf-8", b"not found")
 
+    def do_CONNECT(self):
+        """Opens a tunnel: 200, then TLS as the server, then HTTP requests inside it."""
+        if TLS is None:
+            self.send_error(501, "no certificate given")
+            return
+        self.send_response(200, "Connection established")
+        self.end_headers()
+        self.connection = TLS.wrap_socket(self.connection, server_side=True)
+        self.rfile = self.connection.makefile("rb")
+        self.wfile = self.connection.makefile("wb")  # flushed after each request
+        self.close_connection = False
+
+    def finish(self):
+        super().finish()
+        self.connection.close()  # the TLS socket of a tunnel; the plain one is closed after anyway
+
     def do_GET(self):
         self.handle_any(b"")
 
@@ -244,7 +264,11 @@ class Handler(BaseHTTPRequestHandler):
         self.handle_any(self.rfile.read(int(self.headers.get("Content-Length") or 0)))
 
 
+TLS = None
 if __name__ == "__main__":
+    if len(sys.argv) > 3:
+        TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        TLS.load_cert_chain(sys.argv[2], sys.argv[3])
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 8765), Handler)
     print("listening on %d" % server.server_port, flush=True)
     try:

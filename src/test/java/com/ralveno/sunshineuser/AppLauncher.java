@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start, with Robolectric as the phone: resolves the launcher activity from the
  * manifest, starts it (Robolectric has made the manifest's application), runs the main looper through
  * the splash and follows each screen that the app starts, writing a PNG of each to target/screens/.
- * Run: mvn test -Dtest=AppLauncher [-Dlaunch.latitude=.. -Dlaunch.longitude=..] [-Dhttp.proxyHost=..]
+ * Run: mvn test -Dtest=AppLauncher [-Dlaunch.latitude=.. -Dlaunch.longitude=..] [-Dhttps.proxyHost=.. -Djavax.net.ssl.trustStore=..]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

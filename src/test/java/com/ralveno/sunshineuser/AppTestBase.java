@@ -7,10 +7,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -31,13 +40,16 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLContext;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app in Robolectric with its HTTP answered by a small server inside the test JVM, reached
- * through the JVM's proxy setting as the app's URLs stay. Each test sets the replies per request
- * `method`; the server records every request's fields.
+ * Runs the app in Robolectric with its requests answered by a small server inside the test JVM, reached
+ * through the JVM's proxy settings as the app's URLs stay: HTTPS through a CONNECT tunnel to an
+ * HttpsServer (its key, made once a JVM with keytool, is the JVM's trust store), plain HTTP as a
+ * proxy. Each test sets the replies per request `method`; the server records every request's fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshDDApplication.class)
@@ -48,11 +60,27 @@ public abstract class AppTestBase {
     protected final Map<String, String> replies = new HashMap<String, String>();
     protected int status = 200;
     private HttpServer server;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+
+    @BeforeClass
+    public static void makeTlsKey() throws Exception {
+        String store = new File("target/test-tls.p12").getAbsolutePath();
+        if (!store.equals(System.getProperty("javax.net.ssl.keyStore"))) { // the sandboxes share the JVM's TLS
+            new File(store).delete();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                    "-dname", "CN=www.pharmacy-portal.example", "-ext", "SAN=dns:www.pharmacy-portal.example",
+                    "-keystore", store, "-storepass", "changeit").inheritIO().start().waitFor();
+            for (String p : new String[] {"javax.net.ssl.keyStore", "javax.net.ssl.trustStore"}) {
+                System.setProperty(p, store);
+                System.setProperty(p + "Password", "changeit");
+            }
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpHandler handler = exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -66,14 +94,52 @@ public abstract class AppTestBase {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
-        });
-        server.start();
+        };
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        for (HttpServer s : new HttpServer[] {server, https}) {
+            s.createContext("/", handler);
+            s.start();
+        }
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::tunnel).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    /** CONNECT proxy: skips each request's head, answers 200, pipes both ways to the HttpsServer. */
+    private void tunnel() {
+        try {
+            while (true) {
+                Socket client = tunnel.accept(), target = new Socket("127.0.0.1", https.getAddress().getPort());
+                InputStream in = client.getInputStream();
+                for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; last = last << 8 | b) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                pipe(client, target);
+                pipe(target, client);
+            }
+        } catch (IOException closed) { // by stopServer
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (IOException closed) { // by the other side
+            }
+        }).start();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
+        tunnel.close();
+        https.stop(0);
         server.stop(0);
     }
 
