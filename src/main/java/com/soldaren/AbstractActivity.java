@@ -172,10 +172,10 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 							Object objErr = errField.get(baseResponse);
 							int isErr = Integer.valueOf(objErr.toString());
 							// Code -2 calls tokenShixiao and 999999 calls sysBuild. Each uses the
-							// response msg, or a default text when msg is empty.
+							// response msg, or a default text when msg is null or empty.
 							if (isErr == TOKEN_SHIXIAO) {
 								Field errFieldmsg = baseResponse.getClass().getField("msg");
-								if (null != errFieldmsg && !TextUtils.isEmpty(errFieldmsg.get(baseResponse).toString())) {
+								if (null != errFieldmsg && null != errFieldmsg.get(baseResponse) && !TextUtils.isEmpty(errFieldmsg.get(baseResponse).toString())) {
 									tokenShixiao(errFieldmsg.get(baseResponse).toString());
 								} else {
 									tokenShixiao("登录超时，请重新登录");
@@ -183,7 +183,7 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 							} else if (isErr == SYS_BUILD) {
 								Field errFieldmsg = baseResponse.getClass().getField("msg");
 								String showStr = "";
-								if (null != errFieldmsg && !TextUtils.isEmpty(errFieldmsg.get(baseResponse).toString())) {
+								if (null != errFieldmsg && null != errFieldmsg.get(baseResponse) && !TextUtils.isEmpty(errFieldmsg.get(baseResponse).toString())) {
 									showStr = errFieldmsg.get(baseResponse).toString();
 								} else {
 									showStr = "非常抱歉，示例应用暂时不能使用";
@@ -205,7 +205,7 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 							int isErr2 = Integer.valueOf(objErr2.toString());
 							if (isErr2 == TOKEN_SHIXIAO) {
 								Field errFieldmsg2 = baseResponse2.getClass().getField("msg");
-								if (null != errFieldmsg2 && !TextUtils.isEmpty(errFieldmsg2.get(baseResponse2).toString())) {
+								if (null != errFieldmsg2 && null != errFieldmsg2.get(baseResponse2) && !TextUtils.isEmpty(errFieldmsg2.get(baseResponse2).toString())) {
 									tokenShixiao(errFieldmsg2.get(baseResponse2).toString());
 								} else {
 									tokenShixiao("登录超时，请重新登录");
@@ -213,7 +213,7 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 							} else if (isErr2 == SYS_BUILD) {
 								Field errFieldmsg2 = baseResponse2.getClass().getField("msg");
 								String showStr = "";
-								if (null != errFieldmsg2 && !TextUtils.isEmpty(errFieldmsg2.get(baseResponse2).toString())) {
+								if (null != errFieldmsg2 && null != errFieldmsg2.get(baseResponse2) && !TextUtils.isEmpty(errFieldmsg2.get(baseResponse2).toString())) {
 									showStr = errFieldmsg2.get(baseResponse2).toString();
 								} else {
 									showStr = "非常抱歉，示例应用暂时不能使用";
@@ -273,7 +273,8 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 	}
 
 	public void dismissDlg() {
-		if (!isFinishing() && isDisplay) {
+		// Also while stopped, so a reply that lands then leaves no dialog for the user's return.
+		if (!isFinishing()) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -418,8 +419,8 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 
 	@Override
 	protected void onResume() {
-		// isDisplay is true from onResume until onStop. The dialog methods do nothing outside that
-		// window.
+		// isDisplay is true from onResume until onStop. The dialog methods, except dismissDlg, do
+		// nothing outside that window.
 		isDisplay = true;
 		ActivityStack.getInstance().setCurrentActivity(this);
 		super.onResume();

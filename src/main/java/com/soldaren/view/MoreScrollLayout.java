@@ -34,16 +34,20 @@ public class MoreScrollLayout extends LinearLayout {
 	private int mTopViewHeight;
 	private boolean isInControl, isTopHidden;
 	public MoreScrollLayout(Context context) {
-		super(context);
+		this(context, null);
 
 	}
 
-	/**
-	 * Only this constructor sets vertical orientation and creates the scroller and touch
-	 * thresholds that the touch code uses.
-	 */
 	public MoreScrollLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	/**
+	 * Every constructor comes here, which sets vertical orientation and creates the scroller and
+	 * touch thresholds that the touch code uses.
+	 */
+	public MoreScrollLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		setOrientation(VERTICAL);
 		overScroller = new OverScroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -51,10 +55,6 @@ public class MoreScrollLayout extends LinearLayout {
 				.getScaledMaximumFlingVelocity();
 		mMinimumVelocity = ViewConfiguration.get(context)
 				.getScaledMinimumFlingVelocity();
-	}
-
-	public MoreScrollLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -176,7 +176,6 @@ public class MoreScrollLayout extends LinearLayout {
 					View c = lv.getChildAt(lv.getFirstVisiblePosition());
 					if(lv.getFirstVisiblePosition() == 0 && c != null)
 					{
-						c.setTop(0);
 						NLog.error("cch", "v getTop "+c.getTop());
 					}
 					// 顶部未隐藏，或内容已在顶部且向下拖动时拦截
@@ -218,7 +217,7 @@ public class MoreScrollLayout extends LinearLayout {
 					NLog.error("cch", "cTop"+c.getTop()+" c "+c);
 				// Top hidden, grid at its top and finger moving down: children get a CANCEL, then
 				// the gesture is replayed as a new DOWN so this layout can take it. isInControl
-				// stops this from repeating while it is set.
+				// stops this from repeating until the gesture ends (UP below).
 				if (!isInControl && c != null && c.getTop() == 0 && isTopHidden
 						&& dy > 0) {
 					isInControl = true;
@@ -230,6 +229,9 @@ public class MoreScrollLayout extends LinearLayout {
 					return dispatchTouchEvent(ev2);
 				}
 			}
+			break;
+		case MotionEvent.ACTION_UP:
+			isInControl = false;
 			break;
 		default:
 			break;

@@ -50,7 +50,10 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
         int color1 = paint.getColor();
+        Paint.Style style1 = paint.getStyle();
         paint.setColor(bgColor);
+        // start and end index the text as given, so the box is as wide as that range (as getSize).
+        float textWidth = paint.measureText(text, start, end);
         // Strips HTML and turns newlines, non-breaking spaces and object-replacement characters
         // into spaces. text is replaced only when that changes its length.
         String newText = Html.fromHtml(text.toString()).toString().replace('\n', ' ').replace('\u00A0', ' ').replace('\uFFFC',' ').trim();
@@ -63,7 +66,7 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
         }
         // The box is inset 2 px top and bottom; text starts 10 px in and sits 2 px above the
         // baseline.
-        RectF oval = new RectF(x,top+2, (int) paint.measureText(text, start, end) + 10+10+x, bottom-2);
+        RectF oval = new RectF(x,top+2, (int) textWidth + 10+10+x, bottom-2);
         canvas.drawRoundRect(oval,5,5, paint);
         paint.setColor(textColor);
         // A bgLineColor of 0 means no outline. With an outline, only the characters from
@@ -77,7 +80,8 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
         }else{
             canvas.drawText(text, 0, tab.length(), x + 10, y - 2, paint);
         }
-        // Restores the caller's paint colour, since the paint is shared with other text.
+        // Restores the caller's paint colour and style, since the paint is shared with other text.
         paint.setColor(color1);
+        paint.setStyle(style1);
     }
 }

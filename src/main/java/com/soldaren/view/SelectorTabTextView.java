@@ -60,8 +60,8 @@ public class SelectorTabTextView extends TextView implements Checkable {
                         getResources().getColor(R.color.color_e94544));
         mNormalColor = typedArray.getColor(R.styleable.SelectorTabTextView_unSelected_tab_textColor,
                         getResources().getColor(R.color.color_7f8389));
-        // Width and height fall back to -1 when the attribute is absent; both are truncated to int
-        // when bounds are applied, e.g. 24.9f becomes 24.
+        // Width and height fall back to -1 when the attribute is absent, and then the drawable's
+        // own size is used; both are truncated to int when bounds are applied, e.g. 24.9f becomes 24.
         mDrawableWidth = typedArray.getDimension(R.styleable.SelectorTabTextView_tab_drawable_width, -1);
         mDrawableHeight = typedArray.getDimension(R.styleable.SelectorTabTextView_tab_drawable_height, -1);
         isChecked = typedArray.getBoolean(R.styleable.SelectorTabTextView_tab_isChecked, false);
@@ -129,7 +129,8 @@ public class SelectorTabTextView extends TextView implements Checkable {
         // setCompoundDrawables draws with the drawable's own bounds, so the top drawable is sized
         // here; other sides keep whatever bounds they have.
         if (top != null) {
-            top.setBounds(0, 0, (int) mDrawableWidth, (int) mDrawableHeight);
+            top.setBounds(0, 0, mDrawableWidth < 0 ? top.getIntrinsicWidth() : (int) mDrawableWidth,
+                    mDrawableHeight < 0 ? top.getIntrinsicHeight() : (int) mDrawableHeight);
         }
         super.setCompoundDrawables(left, top, right, bottom);
     }

@@ -38,7 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.net.ssl.SSLContext;
 
@@ -59,6 +61,9 @@ public abstract class AppTestBase {
     /** Reply body by request method; a missing method is answered with HTTP 500. */
     protected final Map<String, String> replies = new HashMap<String, String>();
     protected int status = 200;
+    /** A request that matches gets its reply, as it stood on arrival, once `release` counts down. */
+    protected volatile Predicate<Map<String, String>> holdIf = fields -> false;
+    protected final CountDownLatch release = new CountDownLatch(1);
     private HttpServer server;
     private HttpsServer https;
     private ServerSocket tunnel;
@@ -90,6 +95,13 @@ public abstract class AppTestBase {
             requests.add(fields);
             String reply = replies.get(fields.get("method"));
             byte[] out = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+            try {
+                if (holdIf.test(fields)) {
+                    release.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             exchange.sendResponseHeaders(reply == null ? 500 : status, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);

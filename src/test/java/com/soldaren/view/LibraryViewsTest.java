@@ -20,7 +20,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,9 +42,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -173,6 +177,7 @@ public class LibraryViewsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured for real
     public void buttonImageAndRoundSpanDrawWhereTheySay() {
         ButtonWithImage button = new ButtonWithImage(ctx);
         button.setText("药店");
@@ -203,15 +208,20 @@ public class LibraryViewsTest extends AppTestBase {
         new RoundBackgroundColorSpan(Color.WHITE, Color.RED, "处方").draw(canvas, text, 0, 5, 3, 0, 20, 30, new Paint());
         assertEquals("text 处方 13.0,18.0 " + Color.WHITE, canvas.calls.get(1));
         assertEquals(2, canvas.calls.size());
+        // markup that stripping shortens: the box still spans the given range
+        String marked = "处方OTC<b>感冒灵</b>";
+        canvas = new RecordingCanvas();
+        outlined.draw(canvas, marked, 0, marked.length(), 3, 0, 20, 30, paint);
+        assertEquals("rect 3.0,2.0," + ((int) paint.measureText(marked) + 23f) + ",28.0 " + Color.RED, canvas.calls.get(0));
     }
 
-    @Test
-    public void moreScrollLayoutScrollsTheTopAwayWithinItsHeight() throws Exception {
-        MoreScrollLayout more = new MoreScrollLayout(ctx, null);
+    /** A 480x800 layout with a 200 px top view, a 100 px nav and this content. */
+    MoreScrollLayout moreScroll(View content) throws Exception {
+        MoreScrollLayout more = new MoreScrollLayout(ctx); // scroller and thresholds in every constructor
         int[] ids = {R.id.id_topView, R.id.id_navView, R.id.id_contentView};
         int[] heights = {200, 100, 10};
         for (int i = 0; i < 3; i++) {
-            View child = i == 2 ? new FrameLayout(ctx) : new View(ctx);
+            View child = i == 2 ? content : new View(ctx);
             child.setId(ids[i]);
             more.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heights[i]));
         }
@@ -219,6 +229,13 @@ public class LibraryViewsTest extends AppTestBase {
         finish.setAccessible(true);
         finish.invoke(more); // as inflation does
         layout(more, 480, 800);
+        layout(more, 480, 800);
+        return more;
+    }
+
+    @Test
+    public void moreScrollLayoutScrollsTheTopAwayWithinItsHeight() throws Exception {
+        MoreScrollLayout more = moreScroll(new FrameLayout(ctx));
         assertEquals(700, more.contentView.getLayoutParams().height); // own height minus the nav
         long down = SystemClock.uptimeMillis();
         more.onTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 400));
@@ -228,6 +245,28 @@ public class LibraryViewsTest extends AppTestBase {
         assertEquals(200, more.getScrollY()); // no further than the top view
         more.scrollTo(0, -30);
         assertEquals(0, more.getScrollY());
+    }
+
+    @Test
+    public void moreScrollLayoutTakesAGridDragOnlyAtTheGridsTopAndInEachGesture() throws Exception {
+        GridView grid = new GridView(ctx);
+        grid.setAdapter(new ArrayAdapter<String>(ctx, android.R.layout.simple_list_item_1, Collections.nCopies(60, "药")));
+        MoreScrollLayout more = moreScroll(grid);
+        long down = SystemClock.uptimeMillis();
+        for (int gesture = 0; gesture < 2; gesture++) {
+            more.scrollTo(0, 200); // top hidden, grid at its top: a drag down goes to the layout
+            more.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 400));
+            MotionEvent drag = touch(down, MotionEvent.ACTION_MOVE, 450);
+            more.dispatchTouchEvent(drag);
+            assertEquals(MotionEvent.ACTION_CANCEL, drag.getAction()); // the grid's part is cancelled
+            more.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 450));
+        }
+        // first row partly scrolled away: the grid keeps the drag, and its row stays where it is
+        grid.scrollListBy(5);
+        more.scrollTo(0, 200);
+        more.onInterceptTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 400));
+        assertFalse(more.onInterceptTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 450)));
+        assertEquals(-5, grid.getChildAt(0).getTop());
     }
 
     @Test

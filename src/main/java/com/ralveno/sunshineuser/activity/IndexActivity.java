@@ -237,6 +237,7 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
         // A filter change reloads from page 1 with the last known coordinates, without relocating.
         curPageNo = 1;
         pharmacyList.clear();
+        pharmacyListAdapter.notifyDataSetChanged();
         dataRequest();
     }
 }

@@ -80,6 +80,8 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 	private final ArrayList<OverlayOptions> overlayOptionsList = new ArrayList<OverlayOptions>();
 	
 	private LocationClient locationClient;
+	/** Serves every route search of this screen; destroyed with it. */
+	private RoutePlanSearch mSearch;
 	
 	/**
 	 * -1000 lies outside any valid latitude or longitude, so it marks "no fix yet". startNavi only
@@ -183,7 +185,8 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 				pharmacyBeans.addAll(response.result);
 				for (int i = 0; i < pharmacyBeans.size(); i++) {
 					// An exception for one pharmacy skips only that pharmacy, and the loop
-					// continues with the rest.
+					// continues with the rest. A pharmacy without a marker is taken out of
+					// pharmacyBeans, so marker i stays pharmacy i for onMarkerClick.
 					try {
 						PharmacyBean bean = pharmacyBeans.get(i);
 						if (bean != null) {
@@ -200,6 +203,9 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 						}
 					} catch (Exception e) {
 					    e.toString();
+					}
+					if (markers.size() == i) {
+						pharmacyBeans.remove(i--);
 					}
 				}
 				// Fits the map to every marker added above.
@@ -237,13 +243,15 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 			serviceTime.setText("" + mPharmacyBean.serviceTime);
 			medicalInsurance.setText("" + mPharmacyBean.medicalInsurance);
 			stock.setText("在售 " + mPharmacyBean.sale);
-			// A route is searched only after a GPS or network fix has set startLatLng. Each call
-			// creates a new RoutePlanSearch.
+			// A route is searched only after a GPS or network fix has set startLatLng. The first
+			// call creates the RoutePlanSearch that later calls reuse.
 			if (startLatLng != null) {
 				PlanNode orderStartNode = PlanNode.withLocation(startLatLng);
 				PlanNode orderEndNode = PlanNode.withLocation(new LatLng(mPharmacyBean.latitude, mPharmacyBean.longitude));
-				RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
-				mSearch.setOnGetRoutePlanResultListener(this);
+				if (mSearch == null) {
+					mSearch = RoutePlanSearch.newInstance();
+					mSearch.setOnGetRoutePlanResultListener(this);
+				}
 				mSearch.drivingSearch(new DrivingRoutePlanOption().from(orderStartNode).to(orderEndNode));
 			}
 		}
@@ -270,6 +278,14 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 			request.longitude = "";
 			DataServer.asyncGetData(request, PharmacyListResponse.class, basicHandler);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -331,6 +347,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 				}
 			} catch (BaiduMapAppNotSupportNaviException e) {
 				e.printStackTrace();
+				Toast.makeText(MapActivity.this, "百度地图版本太低，请下载新版本", Toast.LENGTH_SHORT).show();
 			}
 			
 		}

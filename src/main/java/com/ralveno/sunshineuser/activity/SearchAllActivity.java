@@ -40,7 +40,7 @@ public class SearchAllActivity extends BaseActivity {
     private boolean canLoadMore;
     private List<SearchAllBean> searchAllBeanList = new ArrayList<>();
     private String wd = "";
-    private SearchListRequest searchListRequest;
+    private SearchListRequest searchListRequest = new SearchListRequest();
     private String longitude;
     private String latitude;
 
@@ -62,9 +62,8 @@ public class SearchAllActivity extends BaseActivity {
 
 
     private void getSearchListData() {
-        // The request object is created once here and then reused. The editor, refresh,
-        // search-button and scroll handlers all use searchListRequest, so they rely on this having
-        // run after a location callback.
+        // The request object is created with the screen and then reused, so the editor, refresh,
+        // search-button and scroll handlers can send it before any location callback.
         if (searchListRequest == null) {
             searchListRequest = new SearchListRequest();
         }

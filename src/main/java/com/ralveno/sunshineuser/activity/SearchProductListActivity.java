@@ -37,6 +37,8 @@ public class SearchProductListActivity extends BaseActivity {
     private int curPageNo = 1;
     private String pharmacyId;
     private boolean canLoadMore;
+    /** A next page is in flight; a page 1 asked for meanwhile is fetched once it lands. */
+    private boolean loadingMore;
 
     @Override
     public void handleCreate() {
@@ -52,6 +54,9 @@ public class SearchProductListActivity extends BaseActivity {
     }
 
     private void getProductListData() {
+        if (loadingMore && curPageNo == 1) {
+            return;
+        }
         // A new request is built on every fetch. pharId is sent as received and may be null.
         SearchListRequest searchListRequest = new SearchListRequest();
         searchListRequest.page = curPageNo;
@@ -81,6 +86,7 @@ public class SearchProductListActivity extends BaseActivity {
                         // Cleared before the request so old results disappear at once instead of
                         // when the response arrives.
                         productList.clear();
+                        productListAdapter.notifyDataSetChanged();
                         getProductListData();
                         return true;
                     }
@@ -120,6 +126,7 @@ public class SearchProductListActivity extends BaseActivity {
                         // Cleared before the fetch so one scroll to the end triggers one page.
                         // Only a non-empty response sets it again.
                         canLoadMore = false;
+                        loadingMore = true;
                         curPageNo++;
                         getProductListData();
                     }
@@ -145,6 +152,7 @@ public class SearchProductListActivity extends BaseActivity {
                 keyWords = searchView.getText().toString();
                 curPageNo = 1;
                 productList.clear();
+                productListAdapter.notifyDataSetChanged();
                 getProductListData();
             }
         } else if (v.getId() == R.id.iv_back) {
@@ -156,9 +164,19 @@ public class SearchProductListActivity extends BaseActivity {
     protected void inflateContentViews(Object data) {
         super.inflateContentViews(data);
         if (data instanceof SearchAllResponse) {
+            if (loadingMore) {
+                loadingMore = false;
+                // A refresh or a new search went back to page 1 while this next page loaded: the
+                // page is dropped and page 1 is fetched now.
+                if (curPageNo == 1) {
+                    getProductListData();
+                    return;
+                }
+            }
             swipeRefreshLayout.setRefreshing(false);
             SearchAllResponse productListResponse = (SearchAllResponse) data;
             if (productListResponse.code == 0) {
+                canLoadMore = false;
                 List<SearchAllBean> result = productListResponse.result;
 
                 if (result != null && !result.isEmpty()) {

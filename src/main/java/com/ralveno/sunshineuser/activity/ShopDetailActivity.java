@@ -84,6 +84,8 @@ public class ShopDetailActivity extends BaseActivity {
      */
     private int curPageNo = 1;
     private boolean canLoadMore;
+    /** A next page is in flight; a category tapped meanwhile is fetched once it lands. */
+    private boolean loadingMore;
     private ProductListRequest productListRequest;
     private ImageView searchProduct;
     private ImageView menu;
@@ -223,6 +225,7 @@ public class ShopDetailActivity extends BaseActivity {
                             // calls during one scroll don't request the same page twice. Only a
                             // non-empty response sets it again.
                             canLoadMore = false;
+                            loadingMore = true;
                             curPageNo++;
                             productListRequest.page = curPageNo;
                             DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
@@ -464,6 +467,15 @@ public class ShopDetailActivity extends BaseActivity {
                 showToast(pharmacyDetailResponse.msg);
             }
         } else if (obj instanceof ProductListResponse) {
+            if (loadingMore) {
+                loadingMore = false;
+                // A category was tapped while this next page loaded: the page is dropped and the
+                // new category's first page is fetched now.
+                if (curPageNo == 1) {
+                    DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
+                    return;
+                }
+            }
             ProductListResponse productListResponse = (ProductListResponse) obj;
             if (productListResponse.code == 0) {
                 List<ProductBean> result = productListResponse.result;
@@ -525,15 +537,19 @@ public class ShopDetailActivity extends BaseActivity {
 
     /**
      * Switching category replaces the request object, so later scroll loads page within the new
-     * type. The page resets to 1 so the response clears the previous category's rows.
+     * type. The page resets to 1 so the response clears the previous category's rows, and paging
+     * waits for that response.
      */
     private void getCateProductList(String typeId) {
         curPageNo = 1;
+        canLoadMore = false;
         productListRequest = new ProductListRequest();
         productListRequest.page = curPageNo;
         productListRequest.type = typeId;
         productListRequest.pharmacyId = pharmacyId;
-        DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
+        if (!loadingMore) {
+            DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
+        }
     }
 
     /**

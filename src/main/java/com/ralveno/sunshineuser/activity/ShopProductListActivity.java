@@ -29,6 +29,8 @@ public class ShopProductListActivity extends BaseActivity {
     private List<ProductBean> productBeanList = new ArrayList<>();
     private int curPageNo = 1;
     private boolean canLoadMore;
+    /** A next page is in flight; a refresh meanwhile fetches page 1 once it lands. */
+    private boolean loadingMore;
     private ProductListRequest productListRequest;
 
     @Override
@@ -66,6 +68,9 @@ public class ShopProductListActivity extends BaseActivity {
                 // Refresh reloads from page 1, but rows are replaced only if that page returns
                 // products.
                 curPageNo = 1;
+                if (loadingMore) {
+                    return;
+                }
                 productListRequest.page = curPageNo;
                 DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
             }
@@ -88,6 +93,7 @@ public class ShopProductListActivity extends BaseActivity {
                             // The flag is cleared before sending so that repeated onScroll calls
                             // don't request the same page twice.
                             canLoadMore = false;
+                            loadingMore = true;
                             curPageNo++;
                             productListRequest.page = curPageNo;
                             DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
@@ -117,10 +123,21 @@ public class ShopProductListActivity extends BaseActivity {
     protected void inflateContentViews(Object obj) {
         super.inflateContentViews(obj);
         if (obj instanceof ProductListResponse) {
+            if (loadingMore) {
+                loadingMore = false;
+                // A refresh came while this next page loaded: the page is dropped and page 1 is
+                // fetched now.
+                if (curPageNo == 1) {
+                    productListRequest.page = curPageNo;
+                    DataServer.asyncGetData(productListRequest, ProductListResponse.class, basicHandler);
+                    return;
+                }
+            }
             // The refresh spinner stops for every product response, successful or not.
             swipeRefreshLayout.setRefreshing(false);
             ProductListResponse productListResponse = (ProductListResponse) obj;
             if (productListResponse.code == 0) {
+                canLoadMore = false;
                 List<ProductBean> result = productListResponse.result;
                 if (result != null && !result.isEmpty()) {
                     // Only a non-empty first page replaces the rows; an empty one leaves the

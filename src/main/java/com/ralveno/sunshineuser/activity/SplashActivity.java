@@ -37,4 +37,11 @@ public class SplashActivity extends BaseActivity {
         // IndexActivity and finishes this screen.
         mHandler.sendEmptyMessageDelayed(100, 3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the 3 s (e.g. back): the home screen is not opened after all.
+        mHandler.removeMessages(100);
+    }
 }

@@ -19,6 +19,7 @@ import com.ralveno.sunshineuser.activity.ShopDetailActivity;
 import com.ralveno.sunshineuser.model.ProductBean;
 import com.ralveno.sunshineuser.model.SearchAllBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soldaren.commons.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,8 +177,10 @@ public class SearchAllListAdapter extends BaseAdapter {
                     setProductAdapter(viewHolder.productListView, products, searchAllBean.status==1);
                 }
             } else {
-                // A null or empty product list only hides the toggle.
+                // A null or empty product list hides the toggle and empties the nested list, which
+                // a recycled row may still fill with another shop's products.
                 viewHolder.expandView.setVisibility(View.GONE);
+                setProductAdapter(viewHolder.productListView, tempProducts, searchAllBean.status==1);
             }
         }
         return convertView;
@@ -193,17 +196,21 @@ public class SearchAllListAdapter extends BaseAdapter {
 
         productListView.setAdapter(productListAdapter);
         int totalHeight = 0;
+        // Rows are measured at the nested list's width (before its first layout the screen's, which
+        // the list spans) with free height, so text that wraps counts.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(productListView.getWidth() > 0
+                ? productListView.getWidth() : DeviceUtils.getScreenWidth(), View.MeasureSpec.EXACTLY);
         int len = productListAdapter.getCount();
         for (int x = 0; x < len; x++) {
             View listItem = productListAdapter.getView(x, null, productListView);
-            listItem.measure(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+            listItem.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight+=listItem.getMeasuredHeight();//最后Listview的高度包括item的高度和divide的高度
         }
 
         ViewGroup.LayoutParams params = productListView.getLayoutParams();
         // Adds one divider between each pair of rows, e.g. three 120 px rows with a 2 px divider
-        // give 360 + 2 × 2 = 364 px; a single row adds no divider.
-        params.height = totalHeight + productListView.getDividerHeight() * (productListView.getCount() - 1);
+        // give 360 + 2 × 2 = 364 px; a single row or none adds no divider.
+        params.height = totalHeight + productListView.getDividerHeight() * Math.max(productListView.getCount() - 1, 0);
         productListView.setLayoutParams(params);
     }
 

@@ -118,9 +118,8 @@ public class DBStringCache {
 
 	public void putCache(String url, HashMap<String, String> _temp,
 			int savetime, String value) {
-		// Single quotes are stored as ‘, so cached text differs from the server text wherever it
-		// held an apostrophe.
-		String cachedata = value.replace("'", "‘");
+		// Stored as received: the statement binds it as a parameter.
+		String cachedata = value;
 		String page = "0";
 		if (_temp.containsKey("page")) {
 			page = _temp.get("page");

@@ -125,6 +125,17 @@ public class MapActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPharmacyWithoutAMarkerShiftsNoOtherOne() {
+        replies.put("org.user.map.pharmacy.List", LIST.replace("\"result\":[", "\"result\":[null,"));
+        MapActivity a = start(MapActivity.class, new Intent());
+        BaiduMap map = map(a);
+        waitFor(() -> map.infoWindow != null);
+        assertEquals("A(1km)", text(a, R.id.drugstoreName));
+        map.markerClickListeners.get(0).onMarkerClick((Marker) map.overlays.get(1));
+        assertEquals("B", text(a, R.id.drugstoreName));
+    }
+
+    @Test
     public void withoutAFixTheListLoadsButNoRouteOrNavigation() {
         replies.put("org.user.map.pharmacy.List", LIST);
         MapActivity a = start(MapActivity.class, new Intent());

@@ -12,6 +12,7 @@ import com.ralveno.sunshineuser.R;
 import com.soldaren.commons.data.DataServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -79,9 +80,27 @@ public class SearchResultsTest extends AppTestBase {
         assertEquals("该药店已经停业", ShadowToast.getTextOfLatestToast());
         ListView closedProducts = closed.findViewById(R.id.productListView);
         closedProducts.getAdapter().getView(0, null, closedProducts).performClick();
-        list.getAdapter().getView(2, null, list).findViewById(R.id.pharmacyItem).performClick();
+        // a shop without products, bound to the row that showed shop 1's, shows none of them
+        list.getAdapter().getView(2, open, list).findViewById(R.id.pharmacyItem).performClick();
         assertEquals("该药店已经休息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, products.getAdapter().getCount());
         assertNull(started());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured for real, so it wraps
+    public void withoutAKeywordWhatIsTypedIsStillSearched() {
+        replies.put(SEARCH, reply(1, shop("5", 1, "{\"id\":\"9\",\"name\":\"药9\",\"desc\":\"" + "清热解毒，用于风热感冒引起的发热头痛".repeat(3) + "\"}", product("8"))));
+        SearchAllActivity screen = start(SearchAllActivity.class, new Intent());
+        ((EditText) screen.findViewById(R.id.et_search)).setText("感冒");
+        screen.findViewById(R.id.search).performClick();
+        ListView list = screen.findViewById(R.id.rv_listview);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("感冒", requestsOf(SEARCH).get(0).get("wd"));
+        // the nested list is as tall as its rows, the wrapped description included
+        ListView products = list.getChildAt(0).findViewById(R.id.productListView);
+        assertEquals(2, products.getChildCount());
+        assertEquals(products.getHeight(), products.getChildAt(1).getBottom());
     }
 
     @Test
@@ -155,9 +174,11 @@ public class SearchResultsTest extends AppTestBase {
         box.setText("布洛芬");
         screen.findViewById(R.id.tv_search).performClick();
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getCount()); // the list is told at once
         waitFor(() -> list.getAdapter().getCount() == 1);
         box.setText("板蓝根");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, list.getCount());
         waitFor(() -> requestsOf(SEARCH).size() == 6);
         assertEquals("布洛芬", requestsOf(SEARCH).get(4).get("wd"));
         assertEquals("板蓝根", requestsOf(SEARCH).get(5).get("wd"));

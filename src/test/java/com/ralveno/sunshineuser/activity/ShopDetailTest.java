@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralveno.sunshineuser.AppTestBase;
 import com.ralveno.sunshineuser.R;
+import com.ralveno.sunshineuser.model.ProductBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +95,21 @@ public class ShopDetailTest extends AppTestBase {
         assertEquals("12/1", tapped.get("type") + "/" + tapped.get("page"));
         assertEquals(12, categories.getCheckedRadioButtonId());
         assertEquals(View.VISIBLE, shop.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void aCategoryTappedWhileAPageLoadsShowsOnlyItsOwnProducts() {
+        replies.put(PRODUCTS, String.format(PRODUCT, 2));
+        holdIf = fields -> "2".equals(fields.get("page"));
+        ShopDetailActivity shop = open("{\"name\":\"A\",\"tel\":\"1\"}");
+        waitFor(() -> requestsOf(PRODUCTS).size() == 2); // the first category's page 2 is on its way
+        replies.put(PRODUCTS, "{\"code\":0,\"totalPage\":1,\"result\":[{\"id\":\"p9\",\"name\":\"蒙脱石散\"}]}");
+        ((RadioGroup) shop.findViewById(R.id.categoryGroup)).getChildAt(1).performClick();
+        release.countDown();
+        ListView list = shop.findViewById(R.id.productListView);
+        waitFor(() -> "蒙脱石散".equals(((ProductBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).name));
+        assertEquals("12/1", requestsOf(PRODUCTS).get(2).get("type") + "/" + requestsOf(PRODUCTS).get(2).get("page"));
+        assertEquals(1, rows(shop));
     }
 
     @Test

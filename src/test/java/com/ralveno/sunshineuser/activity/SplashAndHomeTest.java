@@ -98,6 +98,7 @@ public class SplashAndHomeTest extends AppTestBase {
 
         replies.put(LIST, page(1, shop("3", 1)));
         home.findViewById(R.id.byHour).performClick();
+        assertEquals(0, list.getCount()); // the emptied list is told at once
         waitFor(() -> list.getAdapter().getCount() == 1);
         Map<String, String> filtered = requestsOf(LIST).get(2);
         assertEquals("1", filtered.get("page"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.annotations.SerializedName;
 import com.ralveno.sunshineuser.AppTestBase;
+import com.ralveno.sunshineuser.activity.BaseActivity;
 import com.ralveno.sunshineuser.activity.MapActivity;
 import com.ralveno.sunshineuser.request.MapPharmacyListRequest;
 import com.ralveno.sunshineuser.response.PharmacyListResponse;
@@ -23,13 +24,16 @@ import com.soldaren.commons.utils.AppUtils;
 import com.soldaren.commons.utils.DataCleanManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -128,6 +132,35 @@ public class DataServerTest extends AppTestBase {
         MapView map = a.findViewById(com.ralveno.sunshineuser.R.id.mapView);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null || map.getMap().infoWindow != null);
         return map.getMap().infoWindow == null ? null : ((TextView) map.getMap().infoWindow.view).getText().toString();
+    }
+
+    /** A screen that records the expired-login and outage calls. */
+    public static class Calls extends BaseActivity {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override
+        protected void tokenShixiao(String text) {
+            calls.add(text);
+        }
+
+        @Override
+        protected void sysBuild(String text) {
+            calls.add(text);
+        }
+    }
+
+    @Test
+    public void serverCodesForExpiredLoginAndOutageWithoutMsgUseDefaultTexts() {
+        Calls screen = Robolectric.buildActivity(Calls.class).setup().get();
+        int[][] cases = {{DataServer.GET_DATA_CODE_SUC, -2}, {DataServer.GET_DATA_CODE_SUC, 999999}, {DataServer.GET_DATA_CODE_NO_NET, -2}};
+        for (int[] c : cases) {
+            PharmacyListResponse res = new PharmacyListResponse();
+            res.code = c[1];
+            res.setErrCode(c[0]);
+            res.setErrMsg("offline");
+            screen.basicHandler.handleMessage(screen.basicHandler.obtainMessage(DataServer.MSG_WHAT_DATA_DONE, res));
+        }
+        assertEquals("[登录超时，请重新登录, 非常抱歉，示例应用暂时不能使用, 登录超时，请重新登录]", screen.calls.toString());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (not served, cannot run on a JVM): there is no routing server; a driving search answers
-// its listener, on the main thread, with one route line from the start node to the end node.
+// its listener, on the main thread, with one route line from the start node to the end node, until destroy().
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -24,8 +24,15 @@ public class RoutePlanSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetDrivingRouteResult(result);
+				if (listener != null) {
+					listener.onGetDrivingRouteResult(result);
+				}
 			}
 		});
+	}
+
+	/** Releases the listener: a search still under way then answers no one. */
+	public void destroy() {
+		listener = null;
 	}
 }
