@@ -36,6 +36,8 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
     EditText etSearch;
     private TextView emptyView;
     private boolean canLoadMore;
+    /** A next page is in flight; a page 1 asked for meanwhile is fetched once it lands. */
+    private boolean loadingMore;
     private SwipeRefreshLayout swipeRefreshLayout;
     private CheckBox byHour;
     private CheckBox byYiBao;
@@ -74,6 +76,9 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
      * checked and 0 otherwise.
      */
     private void dataRequest(){
+        if (loadingMore && curPageNo == 1) {
+            return;
+        }
         PharmacyListRequest pharmacyListRequest = new PharmacyListRequest();
         pharmacyListRequest.page = curPageNo;
         pharmacyListRequest.latitude = latitude;
@@ -87,6 +92,15 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
     protected void inflateContentViews(Object obj) {
         super.inflateContentViews(obj);
         if(obj instanceof PharmacyListResponse){
+            if (loadingMore) {
+                loadingMore = false;
+                // A refresh or a filter change went back to page 1 while this next page loaded:
+                // the page is dropped and page 1 is fetched now.
+                if (1 == curPageNo) {
+                    dataRequest();
+                    return;
+                }
+            }
             // The spinner stops for every list response, including error codes.
             swipeRefreshLayout.setRefreshing(false);
             PharmacyListResponse pharmacyListResponse = (PharmacyListResponse)obj;
@@ -201,6 +215,7 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
                             // Cleared before the request so further scroll events do not fetch the
                             // same page again. Only a successful list response sets it again.
                             canLoadMore = false;
+                            loadingMore = true;
                             ++curPageNo;
                             dataRequest();
                         }

@@ -38,6 +38,8 @@ public class SearchAllActivity extends BaseActivity {
 
     private SwipeRefreshLayout swipeLayout;
     private boolean canLoadMore;
+    /** A next page is in flight; a page 1 asked for meanwhile is sent once it lands. */
+    private boolean loadingMore;
     private List<SearchAllBean> searchAllBeanList = new ArrayList<>();
     private String wd = "";
     private SearchListRequest searchListRequest = new SearchListRequest();
@@ -115,7 +117,9 @@ public class SearchAllActivity extends BaseActivity {
                         curPageNo = 1;
                         searchListRequest.page = curPageNo;
                         searchListRequest.wd = wd;
-                        DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                        if (!loadingMore) {
+                            DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                        }
                         return true;
                     }
 
@@ -133,7 +137,9 @@ public class SearchAllActivity extends BaseActivity {
                 curPageNo = 1;
                 searchListRequest.page = curPageNo;
                 searchListRequest.wd = wd;
-                DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                if (!loadingMore) {
+                    DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                }
             }
         });
 
@@ -158,6 +164,7 @@ public class SearchAllActivity extends BaseActivity {
                         // Cleared before the request so repeated onScroll calls during one fetch
                         // do not request the same page twice. inflateContentViews sets it again.
                         canLoadMore = false;
+                        loadingMore = true;
                         curPageNo++;
                         searchListRequest.page = curPageNo;
                         searchListRequest.wd = wd;
@@ -181,7 +188,9 @@ public class SearchAllActivity extends BaseActivity {
                 curPageNo = 1;
                 searchListRequest.page = curPageNo;
                 searchListRequest.wd = wd;
-                DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                if (!loadingMore) {
+                    DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                }
             }
         }
     }
@@ -190,6 +199,15 @@ public class SearchAllActivity extends BaseActivity {
     protected void inflateContentViews(Object data) {
         super.inflateContentViews(data);
         if (data instanceof SearchAllResponse) {
+            if (loadingMore) {
+                loadingMore = false;
+                // A refresh or a new search went back to page 1 while this next page loaded: the
+                // page is dropped and page 1 is sent now.
+                if (curPageNo == 1) {
+                    DataServer.asyncGetData(searchListRequest, SearchAllResponse.class, basicHandler);
+                    return;
+                }
+            }
             // Stops the spinner for any search response, including errors.
             swipeLayout.setRefreshing(false);
             SearchAllResponse searchAllResponse = (SearchAllResponse) data;
