@@ -2,6 +2,7 @@ package com.soldaren;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.soldaren.commons.data.BasicResponse;
+import com.soldaren.commons.data.DataServer;
 import com.soldaren.view.dialog.LFAlertDialog;
 
 import java.lang.reflect.Field;
@@ -40,12 +42,12 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 
 		// From API 21 the bar colours are set directly. The translucent flags are cleared so they
 		// do not override the colours: black status bar, fully transparent navigation bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(0xFF000000);
-			window.setNavigationBarColor(0x00000000);
+			window.setStatusBarColor(Color.BLACK);
+			window.setNavigationBarColor(Color.TRANSPARENT);
 		}
 
 		// When a subclass returns true, initContentView and handleCreate are skipped, but the
@@ -112,7 +114,7 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 	}
 
 	/**
-	 * Codes 32512, 32513, 32514 and SHOWTOASTMESSAGE are consumed here. Every other code goes to
+	 * DataServer's start, done and cancel messages and SHOWTOASTMESSAGE are consumed here. Every other code goes to
 	 * the activity's handleMessage. The loading dialog changes only when isNetShowDialog is true.
 	 */
 	private class BasicHandle extends Handler {
@@ -120,19 +122,19 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 32512:
+			case DataServer.MSG_WHAT_DATA_START:
 				if (isNetShowDialog) {
 					showProgressDlg();
 				}
 				return;
-			case 32513:
+			case DataServer.MSG_WHAT_DATA_DONE:
 				if (isNetShowDialog) {
 					dismissDlg();
 				}
-				// Code 32513 dismisses and dispatches the payload; 32514 only dismisses.
+				// Done dismisses and dispatches the payload; cancel only dismisses.
 				dispatchData(msg.obj);
 				return;
-			case 32514:
+			case DataServer.MSG_WHAT_DATA_CANCEL:
 				if (isNetShowDialog) {
 					dismissDlg();
 				}
@@ -155,11 +157,11 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 				res = (BasicResponse) obj;
 
 				switch (res.getErrCode()) {
-				case 32548:
-				case 32549:
+				case DataServer.GET_DATA_CODE_NO_READ:
+				case DataServer.GET_DATA_CODE_NO_JSON:
 					Toast.makeText(AbstractActivity.this, res.getErrMsg(), Toast.LENGTH_SHORT).show();
 					// 提示后继续按正常流程处理
-				case 32544:
+				case DataServer.GET_DATA_CODE_SUC:
 					// 走自己的业务逻辑
 					setNet();
 					BasicResponse baseResponse = ((BasicResponse) obj);
@@ -196,7 +198,7 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 					}
 					inflateContentViews(obj);
 					break;
-				case 32547: {
+				case DataServer.GET_DATA_CODE_NO_NET: {
 					BasicResponse baseResponse2 = ((BasicResponse) obj);
 					try {
 						Field errField2 = baseResponse2.getClass().getField("code");
@@ -230,7 +232,7 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 					inflateContentViews(obj);
 				}
 					break;
-				case 32550:
+				case DataServer.GET_DATA_CODE_NO_RESPONSE:
 					// Passes the error message String, not the response object.
 					inflateContentViews(res.getErrMsg());
 					break;

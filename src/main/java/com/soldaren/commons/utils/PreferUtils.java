@@ -1,5 +1,6 @@
 package com.soldaren.commons.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.soldaren.commons.data.DataServer;
@@ -26,9 +27,9 @@ public class PreferUtils {
 	private final static String PREFERNAME = "noodle_prefer";
 
 	/**
-	 * 0 is Context.MODE_PRIVATE, so only this app can read the file.
+	 * Only this app can read the file.
 	 */
-	private final static int PREFER_MODE = 0;
+	private final static int PREFER_MODE = Context.MODE_PRIVATE;
 
 	/**
 	 * These key strings are persisted. Renaming one orphans values already saved under the old

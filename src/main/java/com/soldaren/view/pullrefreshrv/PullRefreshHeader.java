@@ -100,7 +100,7 @@ public class PullRefreshHeader extends RelativeLayout implements PullRefreshLayo
 
     private void setBackground(int resId) {
         // android 4.1 才有的API
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Deprecated call, covered by the class-level SuppressWarnings.
             mHeaderImageView.setBackgroundDrawable(getResources().getDrawable(resId));
         } else {
