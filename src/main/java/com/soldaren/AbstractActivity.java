@@ -164,29 +164,28 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 				case DataServer.GET_DATA_CODE_SUC:
 					// 走自己的业务逻辑
 					setNet();
-					BasicResponse baseResponse = ((BasicResponse) obj);
 					try {
 						// Reads the public fields "code" and "msg" by reflection. A response class
 						// without them throws NoSuchFieldException, which is caught below, so
 						// inflateContentViews still runs.
-						Field errField = baseResponse.getClass().getField("code");
+						Field errField = res.getClass().getField("code");
 						if (null != errField) {
-							Object objErr = errField.get(baseResponse);
+							Object objErr = errField.get(res);
 							int isErr = Integer.valueOf(objErr.toString());
 							// Code -2 calls tokenShixiao and 999999 calls sysBuild. Each uses the
 							// response msg, or a default text when msg is null or empty.
 							if (isErr == TOKEN_SHIXIAO) {
-								Field errFieldmsg = baseResponse.getClass().getField("msg");
-								if (null != errFieldmsg && null != errFieldmsg.get(baseResponse) && !TextUtils.isEmpty(errFieldmsg.get(baseResponse).toString())) {
-									tokenShixiao(errFieldmsg.get(baseResponse).toString());
+								Field errFieldmsg = res.getClass().getField("msg");
+								if (null != errFieldmsg && null != errFieldmsg.get(res) && !TextUtils.isEmpty(errFieldmsg.get(res).toString())) {
+									tokenShixiao(errFieldmsg.get(res).toString());
 								} else {
 									tokenShixiao("登录超时，请重新登录");
 								}
 							} else if (isErr == SYS_BUILD) {
-								Field errFieldmsg = baseResponse.getClass().getField("msg");
+								Field errFieldmsg = res.getClass().getField("msg");
 								String showStr = "";
-								if (null != errFieldmsg && null != errFieldmsg.get(baseResponse) && !TextUtils.isEmpty(errFieldmsg.get(baseResponse).toString())) {
-									showStr = errFieldmsg.get(baseResponse).toString();
+								if (null != errFieldmsg && null != errFieldmsg.get(res) && !TextUtils.isEmpty(errFieldmsg.get(res).toString())) {
+									showStr = errFieldmsg.get(res).toString();
 								} else {
 									showStr = "非常抱歉，示例应用暂时不能使用";
 								}
@@ -199,24 +198,23 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 					inflateContentViews(obj);
 					break;
 				case DataServer.GET_DATA_CODE_NO_NET: {
-					BasicResponse baseResponse2 = ((BasicResponse) obj);
 					try {
-						Field errField2 = baseResponse2.getClass().getField("code");
+						Field errField2 = res.getClass().getField("code");
 						if (null != errField2) {
-							Object objErr2 = errField2.get(baseResponse2);
+							Object objErr2 = errField2.get(res);
 							int isErr2 = Integer.valueOf(objErr2.toString());
 							if (isErr2 == TOKEN_SHIXIAO) {
-								Field errFieldmsg2 = baseResponse2.getClass().getField("msg");
-								if (null != errFieldmsg2 && null != errFieldmsg2.get(baseResponse2) && !TextUtils.isEmpty(errFieldmsg2.get(baseResponse2).toString())) {
-									tokenShixiao(errFieldmsg2.get(baseResponse2).toString());
+								Field errFieldmsg2 = res.getClass().getField("msg");
+								if (null != errFieldmsg2 && null != errFieldmsg2.get(res) && !TextUtils.isEmpty(errFieldmsg2.get(res).toString())) {
+									tokenShixiao(errFieldmsg2.get(res).toString());
 								} else {
 									tokenShixiao("登录超时，请重新登录");
 								}
 							} else if (isErr2 == SYS_BUILD) {
-								Field errFieldmsg2 = baseResponse2.getClass().getField("msg");
+								Field errFieldmsg2 = res.getClass().getField("msg");
 								String showStr = "";
-								if (null != errFieldmsg2 && null != errFieldmsg2.get(baseResponse2) && !TextUtils.isEmpty(errFieldmsg2.get(baseResponse2).toString())) {
-									showStr = errFieldmsg2.get(baseResponse2).toString();
+								if (null != errFieldmsg2 && null != errFieldmsg2.get(res) && !TextUtils.isEmpty(errFieldmsg2.get(res).toString())) {
+									showStr = errFieldmsg2.get(res).toString();
 								} else {
 									showStr = "非常抱歉，示例应用暂时不能使用";
 								}
