@@ -71,8 +71,7 @@ public class BaseActivity extends AbstractActivity implements BDLocationListener
         // Subclasses get every result here, including null and failed ones, before the success or
         // failure hook runs.
         bdMapResult(bdLocation);
-        // 61: GPS定位成功, 161: 网络定位成功
-        if (bdLocation != null && (61 == bdLocation.getLocType() || 161 == bdLocation.getLocType())) {
+        if (bdLocation != null && (BDLocation.TypeGpsLocation == bdLocation.getLocType() || BDLocation.TypeNetWorkLocation == bdLocation.getLocType())) {
             bdMapResultSuccess(bdLocation.getLongitude() + "", bdLocation.getLatitude() + "");
         } else {
             bdMapResultFailed();

@@ -148,7 +148,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 			break;
 		case R.id.call:
 			if (mPharmacyBean != null && !TextUtils.isEmpty(mPharmacyBean.tel)) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mPharmacyBean.tel));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPharmacyBean.tel));
 				startActivity(intent);
 			}
 			break;

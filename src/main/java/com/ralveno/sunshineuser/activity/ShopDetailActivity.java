@@ -1,6 +1,7 @@
 package com.ralveno.sunshineuser.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.ralveno.sunshineuser.R;
 import com.ralveno.sunshineuser.adapter.ProductListAdapter;
+import com.ralveno.sunshineuser.constant.Constant;
 import com.ralveno.sunshineuser.model.DrugsCategory;
 import com.ralveno.sunshineuser.model.Person;
 import com.ralveno.sunshineuser.model.PharmacyBaseBean;
@@ -259,7 +261,7 @@ public class ShopDetailActivity extends BaseActivity {
             // outside touches dismiss it on older Android versions.
             popupWindow.setWidth(DeviceUtils.getScreenWidth() / 3);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View inflate = getLayoutInflater().inflate(R.layout.popup_dialog, null);
             View zizhi = inflate.findViewById(R.id.zizhi);
             zizhi.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +277,7 @@ public class ShopDetailActivity extends BaseActivity {
             call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + 12331));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Constant.CALL_OUT_NO));
                     startActivity(intent);
                     popupWindow.dismiss();
                 }
