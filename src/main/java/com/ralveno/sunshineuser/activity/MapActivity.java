@@ -202,7 +202,6 @@ public class MapActivity extends BaseActivity implements BDLocationListener, OnG
 							}
 						}
 					} catch (Exception e) {
-					    e.toString();
 					}
 					if (markers.size() == i) {
 						pharmacyBeans.remove(i--);

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -237,8 +236,6 @@ public class ShopDetailActivity extends BaseActivity {
             }
         });
         productListAdapter = new ProductListAdapter(this, productBeanList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productListView.setAdapter(productListAdapter);
         return view;
     }
