@@ -49,8 +49,8 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        int color1 = paint.getColor();
-        Paint.Style style1 = paint.getStyle();
+        int paintColor = paint.getColor();
+        Paint.Style paintStyle = paint.getStyle();
         paint.setColor(bgColor);
         // start and end index the text as given, so the box is as wide as that range (as getSize).
         float textWidth = paint.measureText(text, start, end);
@@ -81,7 +81,7 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
             canvas.drawText(text, 0, tab.length(), x + 10, y - 2, paint);
         }
         // Restores the caller's paint colour and style, since the paint is shared with other text.
-        paint.setColor(color1);
-        paint.setStyle(style1);
+        paint.setColor(paintColor);
+        paint.setStyle(paintStyle);
     }
 }

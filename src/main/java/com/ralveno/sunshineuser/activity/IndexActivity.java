@@ -204,13 +204,13 @@ public class IndexActivity extends BaseActivity implements CompoundButton.OnChec
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 滑到底部时加载下一页
                 if (pharmacyListAdapter != null) {
                     // The sum of first visible index and visible count equals the total only when
                     // the last row is on screen. With an empty list 0 + 0 == 0 also holds, so
                     // canLoadMore must be false until a page has arrived.
-                    if (i + i1 == i2) {
+                    if (firstVisibleItem + visibleItemCount == totalItemCount) {
                         if (canLoadMore) {
                             // Cleared before the request so further scroll events do not fetch the
                             // same page again. Only a successful list response sets it again.

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity{
                     } else {
                         sd = split;
                     }
-                    SupplierTagAdapter adapter = new SupplierTagAdapter(sd);
+                    KeywordTagAdapter adapter = new KeywordTagAdapter(sd);
                     tagFlowLayout.setAdapter(adapter);
 
                 }
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity{
                     } else {
                         sd = split;
                     }
-                    SupplierTagAdapter adapter = new SupplierTagAdapter(sd);
+                    KeywordTagAdapter adapter = new KeywordTagAdapter(sd);
                     tagFlowLayout.setAdapter(adapter);
                 }
             }
@@ -212,9 +212,9 @@ public class SearchActivity extends BaseActivity{
      * Shows history keywords as tags. Tapping one runs toPage with its text, and since that text
      * is already in history, it only navigates.
      */
-    class SupplierTagAdapter extends TagAdapter<String> {
+    class KeywordTagAdapter extends TagAdapter<String> {
         String[] datas;
-        public SupplierTagAdapter(String[] datas) {
+        public KeywordTagAdapter(String[] datas) {
             super(datas);
             this.datas = datas;
         }

@@ -21,23 +21,23 @@ import java.util.List;
 public class PharmacyListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<PharmacyBean> productBeanList;
+    private List<PharmacyBean> pharmacyBeanList;
 
-    public PharmacyListAdapter(Context context, List<PharmacyBean> productBeanList) {
+    public PharmacyListAdapter(Context context, List<PharmacyBean> pharmacyBeanList) {
         this.context = context;
-        this.productBeanList = productBeanList;
+        this.pharmacyBeanList = pharmacyBeanList;
     }
 
     @Override
     public int getCount() {
         // A null list counts as zero rows; getItem still indexes the list directly and assumes a
         // valid position.
-        return productBeanList == null ? 0 : productBeanList.size();
+        return pharmacyBeanList == null ? 0 : pharmacyBeanList.size();
     }
 
     @Override
     public PharmacyBean getItem(int i) {
-        return productBeanList.get(i);
+        return pharmacyBeanList.get(i);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PharmacyListAdapter extends BaseAdapter {
 
             viewHolder.forceTrans=(TextView) convertView.findViewById(R.id.forceTrans);
             viewHolder.ivShopPic = (ImageView) convertView.findViewById(R.id.iv_shop_pic);
-            viewHolder.iv_shop_status=(TextView) convertView.findViewById(R.id.iv_shop_status);
+            viewHolder.tvShopStatus=(TextView) convertView.findViewById(R.id.iv_shop_status);
             viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.tvAllDayOpen = (TextView) convertView.findViewById(R.id.tv_all_day_open);
             viewHolder.tvHealthCare = (TextView) convertView.findViewById(R.id.tv_health_care);
@@ -97,15 +97,15 @@ public class PharmacyListAdapter extends BaseAdapter {
         // both. All three branches set visibility so a recycled row never keeps another shop's
         // state.
         if(model.status==0){
-            viewHolder.iv_shop_status.setText("已停业");
-            viewHolder.iv_shop_status.setVisibility(View.VISIBLE);
+            viewHolder.tvShopStatus.setText("已停业");
+            viewHolder.tvShopStatus.setVisibility(View.VISIBLE);
             viewHolder.forceTrans.setVisibility(View.VISIBLE);
         }else if(model.status==2){
-            viewHolder.iv_shop_status.setText("休息中");
-            viewHolder.iv_shop_status.setVisibility(View.VISIBLE);
+            viewHolder.tvShopStatus.setText("休息中");
+            viewHolder.tvShopStatus.setVisibility(View.VISIBLE);
             viewHolder.forceTrans.setVisibility(View.VISIBLE);
         }else{
-            viewHolder.iv_shop_status.setVisibility(View.GONE);
+            viewHolder.tvShopStatus.setVisibility(View.GONE);
             viewHolder.forceTrans.setVisibility(View.GONE);
         }
         return convertView;
@@ -113,7 +113,7 @@ public class PharmacyListAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView ivShopPic;
-        TextView  iv_shop_status;
+        TextView tvShopStatus;
         TextView forceTrans;
         TextView tvName;
         TextView tvAllDayOpen;
