@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Library calls the app offers but does not use (job 13): data classes, preferences, bitmap cache. */
+/** Library calls the app offers but does not use: data classes, preferences, bitmap cache. */
 public class LibraryCallsTest extends AppTestBase {
     static final String URL = "http://www.pharmacy-portal.example/user/user/rest.htm";
 

@@ -52,7 +52,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library's views (job 13) and the view rules the screens rest on: flow layout, error dialog. */
+/** The library's views and the view rules the screens rest on: flow layout, error dialog. */
 public class LibraryViewsTest extends AppTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

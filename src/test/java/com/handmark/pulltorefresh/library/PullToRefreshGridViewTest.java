@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The fork's pull-to-refresh states on the grid with the frame-animation header (job 13, home's rule). */
+/** The fork's pull-to-refresh states on the grid with the frame-animation header. */
 public class PullToRefreshGridViewTest extends AppTestBase {
 
     /** A finger at the top pulling down by this many pixels, then held (not released). */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9: all products of a pharmacy, a product's detail, a pharmacy's qualifications. */
+/** All products of a pharmacy, a product's detail, a pharmacy's qualifications. */
 // a tall screen shows every row, so the list asks for the next page as soon as a page arrives
 @Config(qualifiers = "w360dp-h2000dp")
 public class ProductScreensTest extends AppTestBase {
@@ -133,7 +133,7 @@ public class ProductScreensTest extends AppTestBase {
         assertEquals("7", requestsOf(QUALIFICATION).get(0).get("pharmacyId"));
         assertEquals("药店名称：仁心药房|药店地址：文三路1号|法人代表：王五|有效期至：2030-01-01", text(info, R.id.pharmacyName) + "|"
                 + text(info, R.id.pharmacyAddress) + "|" + text(info, R.id.pharmacyPerson) + "|" + text(info, R.id.pharmacyValidityDate));
-        // the certificate number has its own label, not the name's (a mended slip)
+        // the certificate number has its own label, not the name's
         assertEquals(info.getString(R.string.pharmacyNo, "浙AA0001"), text(info, R.id.pharmacyNo));
         assertEquals(2, ((ViewGroup) info.findViewById(R.id.photoList)).getChildCount());
     }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the pharmacy page, from its detail reply to its categories, calls, menu and search. */
+/** The pharmacy page, from its detail reply to its categories, calls, menu and search. */
 // a tall screen shows every row, so the list asks for the next page as soon as a page arrives
 @Config(qualifiers = "w360dp-h2000dp")
 public class ShopDetailTest extends AppTestBase {
