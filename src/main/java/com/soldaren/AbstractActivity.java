@@ -114,8 +114,9 @@ public abstract class AbstractActivity extends FragmentActivity implements View.
 	}
 
 	/**
-	 * DataServer's start, done and cancel messages and SHOWTOASTMESSAGE are consumed here. Every other code goes to
-	 * the activity's handleMessage. The loading dialog changes only when isNetShowDialog is true.
+	 * DataServer's start, done and cancel messages and SHOWTOASTMESSAGE are consumed here. Every
+	 * other code goes to the activity's handleMessage. The loading dialog changes only when
+	 * isNetShowDialog is true.
 	 */
 	private class BasicHandle extends Handler {
 
